@@ -1,0 +1,24 @@
+package com.ixtavan.robot.play.dal.dao;
+
+import com.ixtavan.robot.play.dal.po.LiveTaskRecordPo;
+
+import java.util.List;
+
+/**
+ * Records of a live task, read by live room number or by id. The update call stores the transcode
+ * info together with its status.
+ */
+public interface LiveTaskRecordDao {
+
+    Long insert(LiveTaskRecordPo po);
+
+    List<LiveTaskRecordPo> getRowsByTaskId(Long liveRoomNum);
+
+    List<LiveTaskRecordPo> getRowsByTaskId(Long liveRoomNum, Long maxId);
+
+    List<LiveTaskRecordPo> getAudioRowsByTaskId(Long liveRoomNum);
+
+    LiveTaskRecordPo getRowById(Long id);
+
+    int updateTransCodeInfoAndFlag(Long id, String transCodeInfo, Integer audioTransCodeStatus);
+}

@@ -1,0 +1,22 @@
+package com.ixtavan.robot.play.facade.enums;
+
+public enum WebLiveTaskStatus {
+  READY(0),
+  RUNNING(1),
+  CLOSED(2),
+  EXCEPTION(3),
+  /**
+   * The codes mirror WechatLiveTaskStatus constant for constant.
+   */
+  AUDITION(4);
+
+  private final Integer code;
+
+  WebLiveTaskStatus(Integer code) {
+    this.code = code;
+  }
+
+  public Integer getCode() {
+    return code;
+  }
+}

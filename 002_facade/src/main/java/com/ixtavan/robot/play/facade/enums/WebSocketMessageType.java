@@ -1,0 +1,19 @@
+package com.ixtavan.robot.play.facade.enums;
+
+public enum WebSocketMessageType {
+  SYSTEM(0),
+  /**
+   * The trailing comma before the semicolon is legal Java.
+   */
+  LIVE_ROOM(1),;
+
+  private final Integer code;
+
+  WebSocketMessageType(Integer code) {
+    this.code = code;
+  }
+
+  public Integer getCode() {
+    return code;
+  }
+}
