@@ -37,7 +37,7 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
         // There are nine placeholders, bound below in this exact column order; id and create_time
         // are left to the database.
         final String sql = String.format("insert into %s( union_id, list_id, name, cover, " +
-                " audio_url, uv, like, play, " +
+                " audio_url, uv, `like`, play, " +
                 " status) values(?, ?, ?, ?, ?, ?, ?, ?, ?)", TABLE);
         log.info("sql:{}, record:{}", sql, record);
         KeyHolder keyHolder = new GeneratedKeyHolder();
@@ -67,7 +67,7 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
         // The set columns keep the order used in save, and id is bound tenth for the where clause.
         final String sql = String.format("update %s set " +
                 " union_id = ?, list_id = ?, name = ?, cover = ?, " +
-                " audio_url = ?, uv = ?, like = ?, play = ?, " +
+                " audio_url = ?, uv = ?, `like` = ?, play = ?, " +
                 " status = ? where id = ?",TABLE);
         KeyHolder keyHolder = new GeneratedKeyHolder();
         log.info("sql:{}, record:{}", sql, record);
