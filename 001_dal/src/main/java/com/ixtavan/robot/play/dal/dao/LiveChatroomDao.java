@@ -15,4 +15,6 @@ public interface LiveChatroomDao {
 
     List<String> getSelfGroupIdsById(Long serviceLineId);
 
+    int updateOutGroupIdsById(Long serviceLineId, List<String> outGroupIds);
+
 }

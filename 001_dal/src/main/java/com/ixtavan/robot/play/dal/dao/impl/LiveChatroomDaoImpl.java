@@ -139,4 +139,17 @@ public class LiveChatroomDaoImpl extends AdDaoSupport implements LiveChatroomDao
         return list;
     }
 
+    @Override
+    public int updateOutGroupIdsById(Long tid, List<String> outGroupIds) {
+        // Written back comma-separated, as getOutGroupIdsById reads it.
+        String sql = "update um.live_task set out_chatroom=? where id=?";
+        List<Object> params = new ArrayList<Object>();
+        params.add(String.join(",", outGroupIds));
+        params.add(tid);
+
+        log.info("sql:{}, params:{}", sql, params);
+
+        return getJdbcTemplate().update(sql, params.toArray());
+    }
+
 }
