@@ -72,6 +72,7 @@ public class LiveTaskInfoServiceImplTest {
 
     @Test
     public void slaveChatroomsOfAClassByType() {
+        jdbcTemplate.update("delete from um.am_live_chatroom");
         long classId = insertClass("out-1,", "self-1,self-2", null);
         insertFeeChatroom(classId, "fee-1");
         long otherId = insertClass(null, "self-3", "temp-3");
