@@ -84,6 +84,7 @@ public class CourseDaoTest extends DaoTestBase {
         assertEquals(1, courseLiveTaskDao.updateFields(id, fields));
 
         assertEquals(Long.valueOf(id), courseLiveTaskDao.getByLiveRoomNum(300L).getId());
+        assertEquals(now.toInstant(), courseLiveTaskDao.getByLiveRoomNum(300L).getBeginTime().toInstant());
         assertEquals(Integer.valueOf(1), courseLiveTaskDao.getByLiveRoomNum(300L).getStatus());
         assertEquals("http://export", courseLiveTaskDao.getByLiveRoomNum(300L).getExportLink());
         assertNull(courseLiveTaskDao.getByLiveRoomNum(301L));
@@ -97,6 +98,9 @@ public class CourseDaoTest extends DaoTestBase {
         assertEquals("why?", question.getContent());
         assertEquals(Long.valueOf(9), question.getCourseId());
         assertNull(courseQuestionDao.getCourseQuestionById(id + 1));
+
+        long untimed = insert("insert into um.rp_course_question(course_id, content, create_time, update_time) values(?,?,null,null)", 9L, "when?");
+        assertEquals("when?", courseQuestionDao.getCourseQuestionById(untimed).getContent());
     }
 
     @Test
@@ -113,8 +117,12 @@ public class CourseDaoTest extends DaoTestBase {
     }
 
     private long insertWebLiveTask(int status, int beginMinutes, int openRemind) {
-        return insert("insert into um.rp_course_web_live_task(teacher, status, begin_time, live_room_num, open_remind) values(?,?,?,?,?)",
-                "teacher", status, minutesFromNow(beginMinutes), 400L, openRemind);
+        return insertWebLiveTask(status, beginMinutes, beginMinutes + 60, openRemind);
+    }
+
+    private long insertWebLiveTask(int status, int beginMinutes, int endMinutes, int openRemind) {
+        return insert("insert into um.rp_course_web_live_task(teacher, status, begin_time, end_time, live_room_num, open_remind) values(?,?,?,?,?,?)",
+                "teacher", status, minutesFromNow(beginMinutes), minutesFromNow(endMinutes), 400L, openRemind);
     }
 
     @Test
@@ -138,16 +146,18 @@ public class CourseDaoTest extends DaoTestBase {
     @Test
     public void scheduleRunningTasksThenAutoCloseMoveStatusFromZeroToOneToTwo() {
         clear("rp_course_web_live_task");
-        long begun = insertWebLiveTask(0, -10, 0);
+        long ended = insertWebLiveTask(0, -20, -10, 0);
+        long running = insertWebLiveTask(0, -10, 0);
         long pending = insertWebLiveTask(0, 60, 0);
 
         assertTrue(webLiveTaskDao.scheduleRunningTasks(now));
-        assertEquals(Integer.valueOf(1), webLiveTaskDao.getById(begun).getStatus());
+        assertEquals(Integer.valueOf(1), webLiveTaskDao.getById(running).getStatus());
         assertEquals(Integer.valueOf(0), webLiveTaskDao.getById(pending).getStatus());
         assertFalse(webLiveTaskDao.scheduleRunningTasks(now));
 
         assertTrue(webLiveTaskDao.autoCloseTask());
-        assertEquals(Integer.valueOf(2), webLiveTaskDao.getById(begun).getStatus());
+        assertEquals(Integer.valueOf(2), webLiveTaskDao.getById(ended).getStatus());
+        assertEquals(Integer.valueOf(1), webLiveTaskDao.getById(running).getStatus());
         assertEquals(Integer.valueOf(0), webLiveTaskDao.getById(pending).getStatus());
     }
 }

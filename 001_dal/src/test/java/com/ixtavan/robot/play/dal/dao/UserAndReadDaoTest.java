@@ -11,6 +11,7 @@ import com.ixtavan.robot.play.dal.po.ReadOppRecordPo;
 import com.ixtavan.robot.play.dal.po.ReadRecordPo;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -54,6 +55,7 @@ public class UserAndReadDaoTest extends DaoTestBase {
         assertNull(authorizeGongzhonghaoUserDao.getAuthorizeGongzhonghaoUserPoByUnionId("nobody"));
         authorizeGongzhonghaoUserDao.save(user("open-3", "union-2", "other"));
         assertEquals(3, authorizeGongzhonghaoUserDao.getByUnionIds(Arrays.asList("union-1", "union-2")).size());
+        assertTrue(authorizeGongzhonghaoUserDao.getByUnionIds(Collections.<String>emptyList()).isEmpty());
     }
 
     @Test

@@ -152,11 +152,14 @@ public class AuthorizeGongzhonghaoUserDaoImpl extends AdDaoSupport implements Au
     }
 
     /**
-     * Fetches all rows whose union_id is in the list. When nothing matches, query returns an empty
-     * list.
+     * Fetches all rows whose union_id is in the list. When nothing matches, or the list is empty,
+     * the result is an empty list.
      */
     @Override
     public List<AuthorizeGongzhonghaoUserPo> getByUnionIds(List<String> unionIds) {
+        if (unionIds.isEmpty()) {
+            return new ArrayList<>();
+        }
         String sql = " SELECT * FROM um.am_authorize_gongzhonghao_user WHERE union_id in(";
         List<Object> params = new ArrayList<>();
         // one bound placeholder per union id

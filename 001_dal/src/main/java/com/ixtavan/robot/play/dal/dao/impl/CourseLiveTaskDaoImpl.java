@@ -76,15 +76,13 @@ public class CourseLiveTaskDaoImpl extends AdDaoSupport implements CourseLiveTas
 		// getInt returns 0 when the column is NULL.
 		courseLiveTaskPo.setAccountId(rs.getInt("account_id"));
 		courseLiveTaskPo.setTopic(rs.getString("topic"));
-		// getDate returns a java.sql.Date, so begin_time and create_time keep only the date and
-		// lose the time of day.
-		courseLiveTaskPo.setBeginTime(rs.getDate("begin_time"));
+		courseLiveTaskPo.setBeginTime(rs.getTimestamp("begin_time"));
 		courseLiveTaskPo.setSource(rs.getInt("source"));
 		courseLiveTaskPo.setStatus(rs.getInt("status"));
 		courseLiveTaskPo.setCreateUserUnionId(rs.getString("create_user_union_id"));
 		courseLiveTaskPo.setCreateUserUserName(rs.getString("create_user_username"));
 		courseLiveTaskPo.setCreateUserNickName(rs.getString("create_user_nickname"));
-		courseLiveTaskPo.setCreateTime(rs.getDate("create_time"));
+		courseLiveTaskPo.setCreateTime(rs.getTimestamp("create_time"));
 		courseLiveTaskPo.setTimerImg(rs.getString("timer_img"));
 		courseLiveTaskPo.setExportFlag(rs.getInt("export_flag"));
 		courseLiveTaskPo.setExportLink(rs.getString("export_link"));

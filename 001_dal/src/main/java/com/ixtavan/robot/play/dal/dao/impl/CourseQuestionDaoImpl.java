@@ -54,11 +54,13 @@ public class CourseQuestionDaoImpl extends AdDaoSupport implements CourseQuestio
         row.setContent(rs.getString("content"));
         row.setOpenId(rs.getString("open_id"));
         row.setStatus(rs.getInt("status"));
-        // create_time and update_time are read as text in "yyyy-MM-dd HH:mm:ss". A null value
-        // makes parse throw, and that ends in the null at 377.
+        // create_time and update_time are read as text in "yyyy-MM-dd HH:mm:ss"; a NULL column
+        // leaves its time null.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        row.setCreateTime(sdf.parse(rs.getString("create_time")));
-        row.setUpdateTime(sdf.parse(rs.getString("update_time")));
+        String createTime = rs.getString("create_time");
+        String updateTime = rs.getString("update_time");
+        row.setCreateTime(createTime == null ? null : sdf.parse(createTime));
+        row.setUpdateTime(updateTime == null ? null : sdf.parse(updateTime));
         row.setAnonymous(rs.getInt("anonymous"));
         return row;
     }

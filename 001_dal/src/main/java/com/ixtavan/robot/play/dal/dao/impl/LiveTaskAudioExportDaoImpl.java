@@ -128,7 +128,7 @@ public class LiveTaskAudioExportDaoImpl extends AdDaoSupport implements LiveTask
 		po.setTid(rs.getLong("tid"));
 		po.setOppFlag(rs.getInt("opp_flag"));
 		po.setMp3Address(rs.getString("mp3_address"));
-		po.setUpdateTime(rs.getDate("update_time"));
+		po.setUpdateTime(rs.getTimestamp("update_time"));
 		po.setLiveRoomNum(rs.getLong("live_room_num"));
 		return po;
 	}

@@ -106,14 +106,13 @@ public class ReadOppRecordDaoImpl extends AdDaoSupport implements ReadOppRecordD
     }
 
     private ReadOppRecordPo parseRow(ResultSet rs) throws Exception {
-        // create_time is read with getDate, so only its date part reaches the record.
         ReadOppRecordPo result = new ReadOppRecordPo();
         result.setId(rs.getLong("id"));
         result.setUnionId(rs.getString("union_id"));
         result.setRecordId(rs.getLong("record_id"));
         result.setType(rs.getInt("type"));
         result.setStatus(rs.getInt("status"));
-        result.setCreateTime(rs.getDate("create_time"));
+        result.setCreateTime(rs.getTimestamp("create_time"));
         return result;
     }
 }

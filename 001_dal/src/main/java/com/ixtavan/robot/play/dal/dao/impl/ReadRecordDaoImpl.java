@@ -263,7 +263,7 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
         result.setLike(rs.getInt("like"));
         result.setPlay(rs.getInt("play"));
         result.setStatus(rs.getInt("status"));
-        result.setCreateTime(rs.getDate("create_time"));
+        result.setCreateTime(rs.getTimestamp("create_time"));
         return result;
     }
 }

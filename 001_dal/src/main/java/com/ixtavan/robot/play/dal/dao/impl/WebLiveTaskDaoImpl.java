@@ -129,8 +129,8 @@ public class WebLiveTaskDaoImpl extends AdDaoSupport implements WebLiveTaskDao {
 
     @Override
     public boolean autoCloseTask() {
-        // Moves every task with status 1 and begin_time before the current moment to status 2.
-        String sql = String.format("update %s set status=2 where begin_time<? and status=1", TABLE);
+        // Moves every task with status 1 and end_time before the current moment to status 2.
+        String sql = String.format("update %s set status=2 where end_time<? and status=1", TABLE);
         List<Object> params = new ArrayList<Object>();
         params.add(new Date());
         log.info("sql:{}, params:{}", sql, params);
@@ -160,7 +160,7 @@ public class WebLiveTaskDaoImpl extends AdDaoSupport implements WebLiveTaskDao {
         }
 
         webLiveTaskPo.setLiveRoomNum(rs.getLong("live_room_num"));
-        webLiveTaskPo.setCreateTime(rs.getDate("create_time"));
+        webLiveTaskPo.setCreateTime(rs.getTimestamp("create_time"));
         return webLiveTaskPo;
 
     }
