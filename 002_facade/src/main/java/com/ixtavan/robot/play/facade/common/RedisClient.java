@@ -13,8 +13,9 @@ import redis.clients.jedis.JedisPoolConfig;
 
 /**
  * Each call borrows a pooled connection, authenticates, selects redisDb, runs its command and
- * hands the connection back. Failures are printed and returned as null, false or 0 instead of
- * being thrown.
+ * hands the connection back; close hands back one that broke as broken, so the pool drops it.
+ * Failures are printed and returned as null or false instead of being thrown; setValue prints
+ * and rethrows them.
  */
 public class RedisClient {
 	private static final Charset UTF8 = Charset.forName("utf8");
@@ -62,7 +63,9 @@ public class RedisClient {
 			// A missing key also gives null, so callers cannot tell a miss from a failure.
 			return null;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -81,8 +84,11 @@ public class RedisClient {
 			jedis.set(key.getBytes(UTF8), value.getBytes(UTF8));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -101,7 +107,9 @@ public class RedisClient {
 			e.printStackTrace();
 			return null;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -117,7 +125,9 @@ public class RedisClient {
 			e.printStackTrace();
 			return null;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -137,7 +147,9 @@ public class RedisClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -158,7 +170,9 @@ public class RedisClient {
 			e.printStackTrace();
 			return null;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -176,7 +190,9 @@ public class RedisClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -195,7 +211,9 @@ public class RedisClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -217,7 +235,9 @@ public class RedisClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -238,7 +258,9 @@ public class RedisClient {
 			e.printStackTrace();
 			return null;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -257,7 +279,9 @@ public class RedisClient {
 			e.printStackTrace();
 			return null;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -281,7 +305,9 @@ public class RedisClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -299,7 +325,9 @@ public class RedisClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -323,7 +351,9 @@ public class RedisClient {
 			e.printStackTrace();
 			return null;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -341,7 +371,9 @@ public class RedisClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -361,7 +393,9 @@ public class RedisClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -380,7 +414,9 @@ public class RedisClient {
 			e.printStackTrace();
 			return null;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -393,14 +429,16 @@ public class RedisClient {
 			jedis.select(redisDb);
 
 			// mget returns values in the order of the keys, with null for missing ones. Redis
-			// rejects an empty key list. That and any other failure give null with no printed
-			// trace.
+			// rejects an empty key list. That and any other failure give null.
 			result = jedis.mget(keys.toArray(new String[keys.size()]));
 			return result;
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		} finally {
-			jedisPool.returnResource(jedis);
+			if (jedis != null) {
+				jedis.close();
+			}
 		}
 	}
 
@@ -494,8 +532,7 @@ public class RedisClient {
 			return jedis.scard(key);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// An absent set also has size 0, so a failure looks the same as an empty set.
-			return 0L;
+			return null;
 		} finally {
 			jedisPool.returnBrokenResource(jedis);
 		}

@@ -3,6 +3,7 @@ package com.ixtavan.robot.play.facade.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -21,6 +22,8 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import redis.clients.jedis.Jedis;
+
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring-facade.xml")
 public class RedisClientTest {
@@ -38,6 +41,8 @@ public class RedisClientTest {
     private String address;
     @Value("${redis.port}")
     private int port;
+    @Value("${redis.password}")
+    private String password;
 
     @After
     public void deleteKeys() {
@@ -116,7 +121,26 @@ public class RedisClientTest {
         RedisClient wrong = new RedisClient(address, port, 1, "wrong-password", 0, 1, 1, 1000L);
         redisClient.setValue(KEY, "kept");
         assertNull(wrong.getValue(KEY));
+        assertThrows(Exception.class, () -> wrong.setValue(KEY, "lost"));
         assertFalse(wrong.lpush(LIST, "a"));
         assertFalse(redisClient.exist(LIST));
+    }
+
+    @Test
+    public void aConnectionThatBrokeIsNotHandedOutAgain() {
+        // on db 0 the pool sends no select when it lends a connection, which would find it dead
+        RedisClient single = new RedisClient(address, port, 0, password, 0, 1, 1, 1000L);
+        assertFalse(single.exist(KEY));
+        try (Jedis admin = new Jedis(address, port)) {
+            admin.auth(password);
+            admin.clientSetname("admin");
+            for (String client : admin.clientList().split("\n")) {
+                if (client.contains(" db=0 ") && !client.contains(" name=admin ")) {
+                    admin.clientKill(client.replaceAll(".* addr=(\\S+) .*", "$1"));
+                }
+            }
+        }
+        assertNull(single.exist(KEY));
+        assertFalse(single.exist(KEY));
     }
 }
