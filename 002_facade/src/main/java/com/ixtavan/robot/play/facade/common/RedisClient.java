@@ -1,7 +1,6 @@
 package com.ixtavan.robot.play.facade.common;
 
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -42,8 +41,7 @@ public class RedisClient {
 		config.setMaxWaitMillis(redisMaxWaitMillis);
 		// The pool is built with no password or database, so each method runs auth and select
 		// itself on the connection it borrows.
-		JedisPool jedisPool = new JedisPool(config, redisIp, redisPort);
-		this.jedisPool = jedisPool;
+		this.jedisPool = new JedisPool(config, redisIp, redisPort);
 	}
 
 	/**
@@ -423,15 +421,13 @@ public class RedisClient {
 	public List<String> batchGet(List<String> keys) {
 		Jedis jedis = null;
 		try {
-			List<String> result = new ArrayList<String>();
 			jedis = jedisPool.getResource();
 			jedis.auth(redisPassword);
 			jedis.select(redisDb);
 
 			// mget returns values in the order of the keys, with null for missing ones. Redis
 			// rejects an empty key list. That and any other failure give null.
-			result = jedis.mget(keys.toArray(new String[keys.size()]));
-			return result;
+			return jedis.mget(keys.toArray(new String[keys.size()]));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
