@@ -143,8 +143,7 @@ public class CourseLiveDataDaoImpl extends AdDaoSupport implements CourseLiveDat
 
 		int ret = getJdbcTemplate().update(sql, params.toArray());
 
-		boolean result = ret > 0;
-		return result;
+		return ret > 0;
 	}
 
 	@Override

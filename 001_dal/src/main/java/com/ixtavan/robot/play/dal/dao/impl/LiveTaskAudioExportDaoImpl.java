@@ -9,7 +9,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +121,6 @@ public class LiveTaskAudioExportDaoImpl extends AdDaoSupport implements LiveTask
 	 * NULL.
 	 */
 	private LiveTaskAudioExportPo parseRow(ResultSet rs) throws SQLException {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		LiveTaskAudioExportPo po = new LiveTaskAudioExportPo();
 		po.setId(rs.getLong("id"));
 		po.setTid(rs.getLong("tid"));

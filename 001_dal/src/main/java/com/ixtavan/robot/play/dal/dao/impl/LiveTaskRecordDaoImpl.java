@@ -60,11 +60,10 @@ public class LiveTaskRecordDaoImpl extends AdDaoSupport implements LiveTaskRecor
 
 	@Override
 	public List<LiveTaskRecordPo> getRowsByTaskId(Long taskId) {
-		List<LiveTaskRecordPo> result = null;
 		String sql = "select * from um.rp_live_task_record where tid=? order by create_time";
 		List<Object> params = new ArrayList<Object>();
 		params.add(taskId);
-		result = this.getJdbcTemplate().query(sql, params.toArray(), new RowMapper<LiveTaskRecordPo>() {
+		List<LiveTaskRecordPo> result = this.getJdbcTemplate().query(sql, params.toArray(), new RowMapper<LiveTaskRecordPo>() {
 			@Override
 			public LiveTaskRecordPo mapRow(ResultSet rs, int rowNum) throws SQLException {
 				return parseRow(rs);
@@ -75,12 +74,11 @@ public class LiveTaskRecordDaoImpl extends AdDaoSupport implements LiveTaskRecor
 
 	@Override
 	public List<LiveTaskRecordPo> getRowsByTaskId(Long taskId, Long beginId) {
-		List<LiveTaskRecordPo> result = null;
 		String sql = "select * from um.rp_live_task_record where tid=? and id > ? order by create_time";
 		List<Object> params = new ArrayList<Object>();
 		params.add(taskId);
 		params.add(beginId);
-		result = this.getJdbcTemplate().query(sql, params.toArray(), new RowMapper<LiveTaskRecordPo>() {
+		List<LiveTaskRecordPo> result = this.getJdbcTemplate().query(sql, params.toArray(), new RowMapper<LiveTaskRecordPo>() {
 			@Override
 			public LiveTaskRecordPo mapRow(ResultSet rs, int rowNum) throws SQLException {
 				return parseRow(rs);
@@ -91,11 +89,10 @@ public class LiveTaskRecordDaoImpl extends AdDaoSupport implements LiveTaskRecor
 
 	@Override
 	public List<LiveTaskRecordPo> getAudioRowsByTaskId(Long taskId) {
-		List<LiveTaskRecordPo> result = null;
 		String sql = "select * from um.rp_live_task_record where tid=? and wechat_msg_type=34 order by create_time";
 		List<Object> params = new ArrayList<Object>();
 		params.add(taskId);
-		result = this.getJdbcTemplate().query(sql, params.toArray(), new RowMapper<LiveTaskRecordPo>() {
+		List<LiveTaskRecordPo> result = this.getJdbcTemplate().query(sql, params.toArray(), new RowMapper<LiveTaskRecordPo>() {
 			@Override
 			public LiveTaskRecordPo mapRow(ResultSet rs, int rowNum) throws SQLException {
 				return parseRow(rs);
@@ -106,11 +103,10 @@ public class LiveTaskRecordDaoImpl extends AdDaoSupport implements LiveTaskRecor
 
 	@Override
 	public LiveTaskRecordPo getRowById(Long id) {
-		LiveTaskRecordPo result = null;
 		String sql = "select * from um.rp_live_task_record where id=?";
 		List<Object> params = new ArrayList<Object>();
 		params.add(id);
-		result = this.getJdbcTemplate().queryForObject(sql, params.toArray(), new RowMapper<LiveTaskRecordPo>() {
+		LiveTaskRecordPo result = this.getJdbcTemplate().queryForObject(sql, params.toArray(), new RowMapper<LiveTaskRecordPo>() {
 			@Override
 			public LiveTaskRecordPo mapRow(ResultSet rs, int rowNum) throws SQLException {
 				return parseRow(rs);

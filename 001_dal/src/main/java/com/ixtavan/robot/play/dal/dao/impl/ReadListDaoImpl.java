@@ -127,13 +127,11 @@ public class ReadListDaoImpl extends AdDaoSupport implements ReadListDao {
 
 	@Override
 	public Float getLikeWinRatio(Integer like) {
-		Float ratio;
 		try {
 			String sql =  String.format("SELECT count(if(`like`<=?,true,null))/count(1) as ratio from %s", TABLE);
 			List<Object> params = new ArrayList<Object>();
 			params.add(like);
-			ratio = getJdbcTemplate().queryForObject(sql, params.toArray(), Float.class);
-			return ratio;
+			return getJdbcTemplate().queryForObject(sql, params.toArray(), Float.class);
 		} catch (Exception e) {
 			log.warn("",e);
 		}

@@ -162,8 +162,7 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
             List<Object> params = new ArrayList<Object>();
             params.add(unionId);
             log.info("sql:{}, params:{}", sql, params);
-            List<ReadRecordPo> result = null;
-            result = getJdbcTemplate().query(sql, params.toArray(), new RowMapper<ReadRecordPo>() {
+            List<ReadRecordPo> result = getJdbcTemplate().query(sql, params.toArray(), new RowMapper<ReadRecordPo>() {
 
                 @Override
                 public ReadRecordPo mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -197,8 +196,7 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
             sql = sql.replaceAll(",\\)", "\\)");
             List<Object> params = new ArrayList<Object>();
             log.info("sql:{}, params:{}", sql, params);
-            List<ReadRecordPo> result = null;
-            result = getJdbcTemplate().query(sql, params.toArray(), new RowMapper<ReadRecordPo>() {
+            List<ReadRecordPo> result = getJdbcTemplate().query(sql, params.toArray(), new RowMapper<ReadRecordPo>() {
 
                 @Override
                 public ReadRecordPo mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -226,8 +224,7 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
             params.add(beginTime);
             params.add(endTime);
             log.info("sql:{}, params:{}", sql, params);
-            List<ReadRecordPo> result = null;
-            result = getJdbcTemplate().query(sql, params.toArray(), new RowMapper<ReadRecordPo>() {
+            List<ReadRecordPo> result = getJdbcTemplate().query(sql, params.toArray(), new RowMapper<ReadRecordPo>() {
 
                 @Override
                 public ReadRecordPo mapRow(ResultSet rs, int rowNum) throws SQLException {

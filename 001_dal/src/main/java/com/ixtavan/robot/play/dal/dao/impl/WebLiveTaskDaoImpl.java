@@ -123,8 +123,7 @@ public class WebLiveTaskDaoImpl extends AdDaoSupport implements WebLiveTaskDao {
         params.add(dt);
         log.info("sql:{}, params:{}", sql, params);
         int ret = getJdbcTemplate().update(sql, params.toArray());
-        boolean result = ret > 0;
-        return result;
+        return ret > 0;
     }
 
     @Override
@@ -135,8 +134,7 @@ public class WebLiveTaskDaoImpl extends AdDaoSupport implements WebLiveTaskDao {
         params.add(new Date());
         log.info("sql:{}, params:{}", sql, params);
         int ret = getJdbcTemplate().update(sql, params.toArray());
-        boolean result = ret > 0;
-        return result;
+        return ret > 0;
     }
 
     WebLiveTaskPo parseRow(ResultSet rs) throws SQLException {
