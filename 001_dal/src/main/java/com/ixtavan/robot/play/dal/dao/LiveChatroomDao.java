@@ -3,18 +3,18 @@ package com.ixtavan.robot.play.dal.dao;
 import java.util.List;
 
 /**
- * Looks up chat group ids, either by status flags or by service line.
+ * Looks up the chat group ids of a live task, either by status flags or by the task's id.
  */
 public interface LiveChatroomDao {
 
-    List<String> getFeeGroupIdsByStatus(Long serviceId, Boolean hasClass, Boolean hasLive, Boolean hasGivingLive);
+    List<String> getFeeGroupIdsByStatus(Long tid, Boolean isSelectedByUMaster, Boolean isSelectedByChatroomOwner, Boolean isTransfered);
 
-    List<String> getOutGroupIdsById(Long serviceLineId);
+    List<String> getOutGroupIdsById(Long tid);
 
-    List<String> getTempGroupIdsById(Long serviceLineId);
+    List<String> getTempGroupIdsById(Long tid);
 
-    List<String> getSelfGroupIdsById(Long serviceLineId);
+    List<String> getSelfGroupIdsById(Long tid);
 
-    int updateOutGroupIdsById(Long serviceLineId, List<String> outGroupIds);
+    int updateOutGroupIdsById(Long tid, List<String> outGroupIds);
 
 }

@@ -5,18 +5,18 @@ import com.ixtavan.robot.play.dal.po.LiveTaskRecordPo;
 import java.util.List;
 
 /**
- * Records of a live task, read by live room number or by id. The update call stores the transcode
+ * Records of a live task, read by task id or by id. The update call stores the transcode
  * info together with its status.
  */
 public interface LiveTaskRecordDao {
 
     Long insert(LiveTaskRecordPo po);
 
-    List<LiveTaskRecordPo> getRowsByTaskId(Long liveRoomNum);
+    List<LiveTaskRecordPo> getRowsByTaskId(Long taskId);
 
-    List<LiveTaskRecordPo> getRowsByTaskId(Long liveRoomNum, Long maxId);
+    List<LiveTaskRecordPo> getRowsByTaskId(Long taskId, Long beginId);
 
-    List<LiveTaskRecordPo> getAudioRowsByTaskId(Long liveRoomNum);
+    List<LiveTaskRecordPo> getAudioRowsByTaskId(Long taskId);
 
     LiveTaskRecordPo getRowById(Long id);
 

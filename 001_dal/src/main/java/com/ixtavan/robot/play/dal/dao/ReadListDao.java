@@ -10,5 +10,5 @@ public interface ReadListDao {
 	int update(ReadListPo readListPo);
 	ReadListPo getById(Long id);
 	ReadListPo getByUnionId(String unionId);
-	Float getLikeWinRatio(Integer level);
+	Float getLikeWinRatio(Integer like);
 }

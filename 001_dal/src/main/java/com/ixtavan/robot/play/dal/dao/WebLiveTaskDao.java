@@ -14,7 +14,7 @@ public interface WebLiveTaskDao {
 
     WebLiveTaskPo getById(Long id);
 
-    List<WebLiveTaskPo> getByTypeAndStatusAndBeginTime(Integer type, Date beginTime);
+    List<WebLiveTaskPo> getByTypeAndStatusAndBeginTime(Integer status, Date beginTime);
 
     List<WebLiveTaskPo> getAdvancedNotifyTask(Date now);
 

@@ -172,14 +172,14 @@ public class AuthorizeGongzhonghaoUserDaoImpl extends AdDaoSupport implements Au
         // "in(?,?)".
         sql = sql.replaceAll(",\\)", "\\)");
         try {
-            List<AuthorizeGongzhonghaoUserPo> authorizeGongzhonghaoUserPo = getJdbcTemplate()
+            List<AuthorizeGongzhonghaoUserPo> authorizeGongzhonghaoUserPos = getJdbcTemplate()
                     .query(sql, params.toArray(), new RowMapper<AuthorizeGongzhonghaoUserPo>() {
                         @Override
                         public AuthorizeGongzhonghaoUserPo mapRow(ResultSet rs, int rowNum) throws SQLException {
                             return buildAuthorizeGongzhonghaoUserPo(rs);
                         }
                     });
-            return authorizeGongzhonghaoUserPo;
+            return authorizeGongzhonghaoUserPos;
         } catch (EmptyResultDataAccessException e) {
             return null;
         }

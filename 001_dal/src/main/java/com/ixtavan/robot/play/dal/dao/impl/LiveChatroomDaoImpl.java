@@ -69,23 +69,23 @@ public class LiveChatroomDaoImpl extends AdDaoSupport implements LiveChatroomDao
         
         // A missing task makes queryForObject throw, and that is not caught here. A NULL column
         // gives null.
-        String slaveChatroomStr = getJdbcTemplate().queryForObject(sql,String.class,params.toArray());
-        if (slaveChatroomStr == null) {
+        String outChatroomStr = getJdbcTemplate().queryForObject(sql,String.class,params.toArray());
+        if (outChatroomStr == null) {
             return null;
         }
         
         // Only one trailing comma is removed after trimming, so "a,b," gives [a, b]. Spaces inside
         // are kept: "a, b" gives "a" and " b". "a,,b" gives an empty middle entry.
-        slaveChatroomStr = slaveChatroomStr.trim().replaceAll(",$", "");
+        outChatroomStr = outChatroomStr.trim().replaceAll(",$", "");
         // A blank or comma-only value returns null, never an empty list.
-        if (slaveChatroomStr.equals("")) {
+        if (outChatroomStr.equals("")) {
             return null;
         }
         
-        String[] slaveArr = slaveChatroomStr.split(",");
+        String[] outArr = outChatroomStr.split(",");
         // The result is copied into an ArrayList so callers can add or remove entries, which the
         // list from Arrays.asList alone does not allow.
-        List<String> list = new ArrayList<String>(Arrays.asList(slaveArr));
+        List<String> list = new ArrayList<String>(Arrays.asList(outArr));
         return list;
     }
 
@@ -134,8 +134,8 @@ public class LiveChatroomDaoImpl extends AdDaoSupport implements LiveChatroomDao
             return null;
         }
         
-        String[] slaveArr = tempChatroomStr.split(",");
-        List<String> list = new ArrayList<String>(Arrays.asList(slaveArr));
+        String[] tempArr = tempChatroomStr.split(",");
+        List<String> list = new ArrayList<String>(Arrays.asList(tempArr));
         return list;
     }
 

@@ -41,12 +41,12 @@ public class ReadOppRecordDaoImpl extends AdDaoSupport implements ReadOppRecordD
         getJdbcTemplate().update(new PreparedStatementCreator() {
             public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
                 // RETURN_GENERATED_KEYS is what lets keyHolder receive the id of the inserted row.
-                PreparedStatement element = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-                element.setObject(1, record.getUnionId());
-                element.setObject(2, record.getRecordId());
-                element.setObject(3, record.getType());
-                element.setObject(4, record.getStatus());
-                return element;
+                PreparedStatement ps = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+                ps.setObject(1, record.getUnionId());
+                ps.setObject(2, record.getRecordId());
+                ps.setObject(3, record.getType());
+                ps.setObject(4, record.getStatus());
+                return ps;
             }
         }, keyHolder);
         log.info("keyHolder.getKey().intValue(): " + keyHolder.getKey().intValue());
@@ -65,13 +65,13 @@ public class ReadOppRecordDaoImpl extends AdDaoSupport implements ReadOppRecordD
         log.info("sql:{}, record:{}", sql, record);
         int ret = getJdbcTemplate().update(new PreparedStatementCreator() {
             public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
-                PreparedStatement element = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-                element.setObject(1, record.getUnionId());
-                element.setObject(2, record.getRecordId());
-                element.setObject(3, record.getType());
-                element.setObject(4, record.getStatus());
-                element.setObject(5, record.getId());
-                return element;
+                PreparedStatement ps = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+                ps.setObject(1, record.getUnionId());
+                ps.setObject(2, record.getRecordId());
+                ps.setObject(3, record.getType());
+                ps.setObject(4, record.getStatus());
+                ps.setObject(5, record.getId());
+                return ps;
             }
         }, keyHolder);
         // Number of rows changed, so 0 means no row had this id.

@@ -45,17 +45,17 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
             public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
                 // RETURN_GENERATED_KEYS lets keyHolder capture the new row's id, which save
                 // returns.
-                PreparedStatement element = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-                element.setObject(1, record.getUnionId());
-                element.setObject(2, record.getListId());
-                element.setObject(3, record.getName());
-                element.setObject(4, record.getCover());
-                element.setObject(5, record.getAudioUrl());
-                element.setObject(6, record.getUv());
-                element.setObject(7, record.getLike());
-                element.setObject(8, record.getPlay());
-                element.setObject(9, record.getStatus());
-                return element;
+                PreparedStatement ps = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+                ps.setObject(1, record.getUnionId());
+                ps.setObject(2, record.getListId());
+                ps.setObject(3, record.getName());
+                ps.setObject(4, record.getCover());
+                ps.setObject(5, record.getAudioUrl());
+                ps.setObject(6, record.getUv());
+                ps.setObject(7, record.getLike());
+                ps.setObject(8, record.getPlay());
+                ps.setObject(9, record.getStatus());
+                return ps;
             }
         }, keyHolder);
         log.info("keyHolder.getKey().intValue(): " + keyHolder.getKey().intValue());
@@ -73,18 +73,18 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
         log.info("sql:{}, record:{}", sql, record);
         int ret = getJdbcTemplate().update(new PreparedStatementCreator() {
             public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
-                PreparedStatement element = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-                element.setObject(1, record.getUnionId());
-                element.setObject(2, record.getListId());
-                element.setObject(3, record.getName());
-                element.setObject(4, record.getCover());
-                element.setObject(5, record.getAudioUrl());
-                element.setObject(6, record.getUv());
-                element.setObject(7, record.getLike());
-                element.setObject(8, record.getPlay());
-                element.setObject(9, record.getStatus());
-                element.setObject(10, record.getId());
-                return element;
+                PreparedStatement ps = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+                ps.setObject(1, record.getUnionId());
+                ps.setObject(2, record.getListId());
+                ps.setObject(3, record.getName());
+                ps.setObject(4, record.getCover());
+                ps.setObject(5, record.getAudioUrl());
+                ps.setObject(6, record.getUv());
+                ps.setObject(7, record.getLike());
+                ps.setObject(8, record.getPlay());
+                ps.setObject(9, record.getStatus());
+                ps.setObject(10, record.getId());
+                return ps;
             }
         }, keyHolder);
         // Number of rows changed; 0 when no row has this id.
@@ -100,10 +100,10 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
         int ret = getJdbcTemplate().update(new PreparedStatementCreator() {
             @Override
             public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
-                PreparedStatement element = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-                element.setObject(1, status);
-                element.setObject(2, id);
-                return element;
+                PreparedStatement ps = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+                ps.setObject(1, status);
+                ps.setObject(2, id);
+                return ps;
             }
         }, keyHolder);
         return ret > 0;
@@ -119,10 +119,10 @@ public class ReadRecordDaoImpl extends AdDaoSupport implements ReadRecordDao {
         int ret = getJdbcTemplate().update(new PreparedStatementCreator() {
             @Override
             public PreparedStatement createPreparedStatement(Connection connection) throws SQLException {
-                PreparedStatement element = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-                element.setObject(1, obj);
-                element.setObject(2, id);
-                return element;
+                PreparedStatement ps = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+                ps.setObject(1, obj);
+                ps.setObject(2, id);
+                return ps;
             }
         }, keyHolder);
         return ret > 0;
