@@ -11,6 +11,8 @@ public class RedisQueue {
 
     /**
      * 直播任务消息队列
+     * The same key as RedisPrefix.STORM_SUN_MSG_QUEUE: changing one without the other splits the
+     * queue.
      */
     public static String STORM_SUN_MSG_QUEUE = "um:qun:storm_sun_live_task_queue";
 
@@ -59,11 +61,7 @@ public class RedisQueue {
      * 网页直播channel前缀
      */
     public static String WEB_LIVE_CHANNEL_PREFIX = "um:qun:rp_web_live_channel_prefix";
-    /**
-     * Like every key here, this lives under the um:qun: namespace shared with RedisPrefix.
-     * STORM_SUN_MSG_QUEUE above matches RedisPrefix.STORM_SUN_MSG_QUEUE exactly, so changing one
-     * without the other splits the queue.
-     */
+
     public static String WEB_LIVE_SESSION_PREFIX = "um:qun:rp_web_live_session_prefix";
 
     public static String TODAY_READ_PREFIX = "um:qun:rp_today_read_prefix";

@@ -1,11 +1,11 @@
 package com.ixtavan.robot.play.facade.enums;
 
 //直播数据转码结果
+/**
+ * Codes equal ordinal() minus one, with EXCEPTION at -1, so never use ordinal().
+ */
 public enum CourseLiveDataTranscodeResultEnums {
 
-  /**
-   * Codes equal ordinal() minus one, with EXCEPTION at -1, so never use ordinal().
-   */
   EXCEPTION(-1),
   READY(0),
   SUCC(1);

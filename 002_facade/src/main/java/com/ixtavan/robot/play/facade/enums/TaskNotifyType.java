@@ -11,9 +11,6 @@ public enum TaskNotifyType {
   RELAY_H5_ADDRESS(6), // 教室地址(录播)
   COURSE_INTERACTION(7), //课程询问信息
   WEB_LIVE_BEGIN(8),
-  /**
-   * Lone semicolon lets new constants be appended after the last comma without touching it.
-   */
   ;
   private final Integer code;
 

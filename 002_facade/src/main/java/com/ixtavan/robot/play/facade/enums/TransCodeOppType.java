@@ -1,9 +1,9 @@
 package com.ixtavan.robot.play.facade.enums;
 
+/**
+ * Codes match ordinal() today; read the value through getCode(), not ordinal().
+ */
 public enum TransCodeOppType {
-  /**
-   * Codes match ordinal() today; read the value through getCode(), not ordinal().
-   */
   MP3(0),
   OGG(1);
 

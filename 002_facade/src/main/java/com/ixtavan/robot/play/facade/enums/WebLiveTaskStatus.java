@@ -1,13 +1,13 @@
 package com.ixtavan.robot.play.facade.enums;
 
+/**
+ * The codes mirror WechatLiveTaskStatus constant for constant.
+ */
 public enum WebLiveTaskStatus {
   READY(0),
   RUNNING(1),
   CLOSED(2),
   EXCEPTION(3),
-  /**
-   * The codes mirror WechatLiveTaskStatus constant for constant.
-   */
   AUDITION(4);
 
   private final Integer code;

@@ -2,9 +2,6 @@ package com.ixtavan.robot.play.facade.enums;
 
 public enum WebSocketMessageType {
   SYSTEM(0),
-  /**
-   * The trailing comma before the semicolon is legal Java.
-   */
   LIVE_ROOM(1),;
 
   private final Integer code;

@@ -4,15 +4,15 @@ public enum WechatLiveTaskType {
   LIVE(0),
   RELAY(1),;
 
-  /**
-   * Returns a boxed Integer, so compare codes with equals(), not ==.
-   */
   private final Integer code;
 
   WechatLiveTaskType(Integer code) {
     this.code = code;
   }
 
+  /**
+   * Returns a boxed Integer, so compare codes with equals(), not ==.
+   */
   public Integer getCode() {
     return code;
   }
